@@ -1,0 +1,9 @@
+package com.oracle.util.concurrent;
+
+/**
+ * Simple lock client API
+ */
+public interface Lock {
+    public void lock();
+    public void unlock();
+}

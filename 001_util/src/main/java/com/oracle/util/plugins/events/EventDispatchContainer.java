@@ -1,0 +1,5 @@
+package com.oracle.util.plugins.events;
+
+public interface EventDispatchContainer {
+    public EventDispatcher getEventDispatcher();
+}

@@ -1,0 +1,5 @@
+package com.oracle.util.logging;
+
+public interface Filter { 
+    public boolean isLoggable(LogRecord record);
+}

@@ -1,0 +1,10 @@
+package com.oracle.util.logging;
+
+public class SimpleFormatter extends Formatter { 
+
+    public String format(LogRecord record) { 
+        return null;
+    }
+
+
+}
