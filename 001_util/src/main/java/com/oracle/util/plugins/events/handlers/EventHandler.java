@@ -1,0 +1,3 @@
+package com.oracle.util.plugins.events.handlers;
+
+public interface EventHandler { }
