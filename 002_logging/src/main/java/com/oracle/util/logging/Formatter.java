@@ -1,5 +1,7 @@
 package com.oracle.util.logging;
 
+import java.text.MessageFormat;
+
 /**
  *  Base class for classes that format log messages.
  */
@@ -10,15 +12,19 @@ public abstract class Formatter {
     public abstract String format(LogRecord record);
 
     public String formatMessage(LogRecord record) { 
-	return null;
+	Object[] parameters = record.getParameters();
+	if (parameters == null || parameters.length == 0) {
+	    return record.getMessage();
+	}
+	return MessageFormat.format(record.getMessage(), parameters);
     }
 
     public String getHead(Handler h) { 
-	return null;
+	return "";
     }
 
     public String getTail(Handler h) { 
-	return null;
+	return "";
     }
 
 }

@@ -9,38 +9,48 @@ public abstract class Handler {
     public abstract void flush();
     public abstract void publish(LogRecord record);
 
+    private Level level = Level.ALL;
+    private Filter filter;
+    private Formatter formatter;
+
     protected Handler() { }
 
     public boolean isLoggable(LogRecord record) { 
-        return false;
+        if (record.getLevel().intValue() < level.intValue() || level == Level.OFF) {
+            return false;
+        }
+        return filter == null || filter.isLoggable(record);
     }
 
     public Filter getFilter() {
-        return null;
+        return filter;
     }
 
     public Formatter getFormatter() {
-        return null;
+        return formatter;
     }
 
     public Level getLevel() {
-        return null;
+        return level;
     }
 
     protected void reportError(String msg, Exception ex, int code) {
-        return;
+        System.err.println("Handler error " + code + ": " + msg);
+        if (ex != null) {
+            ex.printStackTrace();
+        }
     }
 
     public void setFilter(Filter newFilter) throws SecurityException { 
-        return;
+        filter = newFilter;
     }
 
     public void setFormatter(Formatter newFormatter) throws SecurityException { 
-        return;
+        formatter = newFormatter;
     }
 
     public void setLevel(Level newLevel) throws SecurityException { 
-        return;
+        level = newLevel;
     }
 
 

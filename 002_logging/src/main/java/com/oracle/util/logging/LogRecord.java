@@ -1,75 +1,106 @@
 package com.oracle.util.logging;
 
 public class LogRecord { 
-    public LogRecord(Level level, String msg) { }
+    private static long nextSequenceNumber = 0;
+
+    private Level level;
+    private String message;
+    private String loggerName;
+    private String sourceClassName;
+    private String sourceMethodName;
+    private Object[] parameters;
+    private Throwable thrown;
+    private long millis;
+    private long sequenceNumber;
+    private int threadID;
+
+    public LogRecord(Level level, String msg) {
+        this.level = level;
+        this.message = msg;
+        this.millis = System.currentTimeMillis();
+        synchronized (LogRecord.class) {
+            this.sequenceNumber = nextSequenceNumber++;
+        }
+        this.threadID = (int) Thread.currentThread().getId();
+    }
 
     public Level getLevel() { 
-	return null;
+	return level;
     }
 
     public Object[] getParameters() { 
-        return null;
+        return parameters;
     }
 
     public String getLoggerName() { 
-        return null;
+        return loggerName;
     }
 
     public String getMessage() { 
-        return null;
+        return message;
     }
 
     public String getSourceClassName() { 
-        return null;
+        return sourceClassName;
     }
 
     public String getSourceMethodName() { 
-        return null;
+        return sourceMethodName;
     }
 
     public Throwable getThrown() { 
-        return null;
+        return thrown;
     }
 
     public long getMillis() { 
-        return 0;
+        return millis;
     }
     public int getThreadID() { 
-        return 0;
+        return threadID;
     }
     public long getSequenceNumber() { 
-        return 0;
+        return sequenceNumber;
     }
 
     public void setLevel(Level level) { 
+        this.level = level;
     }
 
 
     public void setLoggerName(String name) { 
+        this.loggerName = name;
     }
 
     public void setMessage(String message) { 
+        this.message = message;
     }
 
     public void setMillis(long millis) { 
+        this.millis = millis;
     }
 
     public void setParameters(Object[] parameters) { 
+        this.parameters = parameters;
     }
 
     public void setSequenceNumber(long seq) { 
+        this.sequenceNumber = seq;
     }
 
     public void setSourceClassName(String sourceClassName) { 
+        this.sourceClassName = sourceClassName;
     }
 
     public void setSourceMethodName(String sourceMethodName) { 
+        this.sourceMethodName = sourceMethodName;
     }
 
     public void setThreadID(int threadID) { 
+        this.threadID = threadID;
     }
 
     public void setThrown(Throwable thrown) { 
+        this.thrown = thrown;
     }
 
 }

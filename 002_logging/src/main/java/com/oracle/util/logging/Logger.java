@@ -1,5 +1,7 @@
 package com.oracle.util.logging;
 
+import java.util.ArrayList;
+
 /**
  *   Class for loggers.
  */
@@ -7,80 +9,121 @@ public class Logger {
 
     public static final String GLOBAL_LOGGER_NAME = "global";
 
+    private String name;
+    private Level level;
+    private Filter filter;
+    private Logger parent;
+    private ArrayList handlers = new ArrayList();
+    private boolean useParentHandlers = true;
+
     /**
      * make sure no one tries to instantiate this class directly!
      */
     private Logger() { }
 
+    private Logger(String name) {
+        this.name = name;
+    }
+
     public boolean getUseParentHandlers() { 
-        return false;
+        return useParentHandlers;
     }
 
     public boolean isLoggable(Level level) { 
-        return false;
+        // The effective level is this logger's, else the nearest parent's
+        Level effective = Level.INFO;
+        for (Logger logger = this; logger != null; logger = logger.parent) {
+            if (logger.level != null) {
+                effective = logger.level;
+                break;
+            }
+        }
+        return effective != Level.OFF && level.intValue() >= effective.intValue();
     }
 
     public Filter getFilter() {
-        return null;
+        return filter;
     }
 
-    public Handler[] getHandlers() { 
-        return null;
+    public synchronized Handler[] getHandlers() { 
+        return (Handler[]) handlers.toArray(new Handler[handlers.size()]);
     }
 
     public Level getLevel() { 
-        return null;
+        return level;
     }
 
     public Logger getParent() { 
-        return null;
+        return parent;
     }
 
     public final static Logger getGlobal() { 
-        return null;
+        return getLogger(GLOBAL_LOGGER_NAME);
     }
 
     public String getName() { 
-        return null;
+        return name;
     }
 
     public static Logger getAnonymousLogger() { 
-        return null;
+        Logger logger = new Logger();
+        logger.setParent(LogManager.getLogManager().getLogger(""));
+        return logger;
     }
 
     public static Logger getLogger(String name) { 
-        return null;
+        LogManager manager = LogManager.getLogManager();
+        synchronized (manager) {
+            Logger logger = manager.getLogger(name);
+            if (logger == null) {
+                logger = new Logger(name);
+                manager.addLogger(logger);
+            }
+            return logger;
+        }
     }
 
-    public void addHandler(Handler h) throws SecurityException { 
-        return;
+    public synchronized void addHandler(Handler h) throws SecurityException { 
+        handlers.add(h);
     }
 
     public void log(Level newLevel, String msg) { 
-        return;
+        logp(newLevel, null, null, msg);
     }
 
     public void log(Level newLevel, String msg, Object param1) { 
-        return;
+        logp(newLevel, null, null, msg, param1);
     }
 
     public void log(Level newLevel, String msg, Object[] parms) {
-        return;
+        logp(newLevel, null, null, msg, parms);
     }
 
     public void log(Level newLevel, String msg, Throwable ex) {
-        return;
+        logp(newLevel, null, null, msg, ex);
     }
 
     public void log(LogRecord record) {
-        return;
+        if (!isLoggable(record.getLevel()) || (filter != null && !filter.isLoggable(record))) {
+            return;
+        }
+        // Publish to this logger's handlers, then to each parent's while they are used
+        for (Logger logger = this; logger != null; logger = logger.parent) {
+            Handler[] targets = logger.getHandlers();
+            for (int i = 0; i < targets.length; i++) {
+                targets[i].publish(record);
+            }
+            if (!logger.useParentHandlers) {
+                break;
+            }
+        }
     }
 
     public void logp(Level newLevel, 
                      String sourceClass,
                      String sourceMethod, 
                      String msg) {
-        return;
+        logp(newLevel, sourceClass, sourceMethod, msg, (Object[]) null);
     }
 
     public void logp(Level newLevel, 
@@ -88,7 +131,7 @@ public class Logger {
                      String sourceMethod, 
                      String msg, 
                      Object param1) {
-        return;
+        logp(newLevel, sourceClass, sourceMethod, msg, new Object[] { param1 });
     }
 
     public void logp(Level newLevel, 
@@ -96,7 +139,9 @@ public class Logger {
                      String sourceMethod, 
                      String msg, 
                      Object[] parms) {
-        return;
+        LogRecord record = new LogRecord(newLevel, msg);
+        record.setParameters(parms);
+        doLog(record, sourceClass, sourceMethod);
     }
 
     public void logp(Level newLevel, 
@@ -104,26 +149,35 @@ public class Logger {
                      String sourceMethod, 
                      String msg, 
                      Throwable ex) {
-        return;
+        LogRecord record = new LogRecord(newLevel, msg);
+        record.setThrown(ex);
+        doLog(record, sourceClass, sourceMethod);
     }
 
-    public void removeHandler(Handler h) throws SecurityException { 
-        return;
+    private void doLog(LogRecord record, String sourceClass, String sourceMethod) {
+        record.setLoggerName(name);
+        record.setSourceClassName(sourceClass);
+        record.setSourceMethodName(sourceMethod);
+        log(record);
+    }
+
+    public synchronized void removeHandler(Handler h) throws SecurityException { 
+        handlers.remove(h);
     }
 
     public void setFilter(Filter newFilter) throws SecurityException { 
-        return;
+        this.filter = newFilter;
     }
 
     public void setLevel(Level newLevel) throws SecurityException { 
-        return;
+        this.level = newLevel;
     }
 
     public void setParent(Logger parent) { 
-        return;
+        this.parent = parent;
     }
 
     public void setUseParentHandlers(boolean use) { 
-        return;
+        this.useParentHandlers = use;
     }
 }
