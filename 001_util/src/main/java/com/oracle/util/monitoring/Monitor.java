@@ -666,6 +666,8 @@ abstract class Monitor implements ReportingInterface, NotificationControl
             return allWatchGroupsAreActive;
         }
 
+        // A watch group seen for the first time is active when a parent is
+        addWatchGroup(watchGroup);
         return activeWatchGroups.contains(watchGroup);
     }
 
@@ -894,7 +896,9 @@ abstract class Monitor implements ReportingInterface, NotificationControl
 
             // Iterate through all elements of the XML file for one JMonitor tag
             XMLEvent event = reader.nextTag();
-            while ((event != null) && !event.isEndDocument()) {
+            // Step into JMonitor: its first child, else its end
+            event = reader.nextTag();
+            while ((event != null) && event.isStartElement()) {
                 if (event.isStartDocument() || !event.isStartElement()) {
                     event = reader.nextTag();
                     continue;
