@@ -16,10 +16,11 @@ public final class StreamUtils {
     public static String toUTF8String(InputStream stream) {
         try {
             StringBuffer sb = new StringBuffer();
-            String line;
+            char[] buffer = new char[READ_BUFFER_SIZE];
+            int n;
             BufferedReader inReader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
-            while ((line = inReader.readLine()) != null) {
-                sb.append(line);
+            while ((n = inReader.read(buffer, 0, buffer.length)) != -1) {
+                sb.append(buffer, 0, n);
             }
             return sb.toString();
         } catch (Exception ex) {

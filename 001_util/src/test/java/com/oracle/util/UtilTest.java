@@ -27,8 +27,8 @@ public class UtilTest {
 
     @Test
     public void streamsConvertUTF8() {
-        ByteArrayInputStream in = StreamUtils.fromUTF8String("caf\u00e9\nbar");
-        assertEquals("caf\u00e9bar", StreamUtils.toUTF8String(in));
+        ByteArrayInputStream in = StreamUtils.fromUTF8String("caf\u00e9\nbar\n");
+        assertEquals("caf\u00e9\nbar\n", StreamUtils.toUTF8String(in));
         byte[] big = new byte[StreamUtils.READ_BUFFER_SIZE * 2 + 7];
         big[big.length - 1] = 42;
         assertArrayEquals(big, StreamUtils.readAll(new ByteArrayInputStream(big)));
