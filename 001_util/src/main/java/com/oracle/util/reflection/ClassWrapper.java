@@ -64,9 +64,14 @@ public class ClassWrapper {
                 exactMatch) != null;
     }
 
+    /** Takes the arguments' own classes as the parameter types. */
     public Object invokeMethod(Object target, String name, Class returnType,
             Object[] args, boolean exactMatch) {
-        return invokeMethod(target, name, returnType, null, args, exactMatch);
+        Class[] paramTypes = new Class[args.length];
+        for (int i = 0; i < args.length; i++) {
+            paramTypes[i] = args[i] == null ? Object.class : args[i].getClass();
+        }
+        return invokeMethod(target, name, returnType, paramTypes, args, exactMatch);
     }
 
     public Object invokeMethod(Object target, String name, Class returnType,
