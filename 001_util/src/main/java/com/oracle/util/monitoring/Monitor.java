@@ -658,11 +658,11 @@ abstract class Monitor implements ReportingInterface, NotificationControl
     {
         // The strings null, empty or "all" (case-insensitive) represent
         // ALL watchgroups
-        if ((watchGroup == null) || (watchGroup.length() == 0) || (allWatchGroupsAreActive)) {
+        if (allWatchGroupsAreActive) {
             return true;
         }
 
-        if (watchGroup.equalsIgnoreCase(ALL_WATCHGROUPS)) {
+        if ((watchGroup == null) || (watchGroup.length() == 0) || watchGroup.equalsIgnoreCase(ALL_WATCHGROUPS)) {
             return allWatchGroupsAreActive;
         }
 
