@@ -4,6 +4,7 @@ import com.oracle.util.reflection.ClassWrapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -183,12 +184,14 @@ public final class PluginRegistry {
     }
 
     private void processLib(File libFile) {
+        InputStream libStream = null;
         try {
             //Set up a class loader & stream for processing.
                 URL fileUrl = libFile.toURL();
             URLClassLoader loader = new URLClassLoader(new URL[] {fileUrl},
                                 getClass().getClassLoader());
-            JarInputStream jarStream = new JarInputStream(fileUrl.openStream());
+            libStream = fileUrl.openStream();
+            JarInputStream jarStream = new JarInputStream(libStream);
 
         log.info("Searching '" + libFile.getAbsolutePath()
                 + "' for plugins to load.");
@@ -221,6 +224,11 @@ public final class PluginRegistry {
         } catch (IOException ex) {
         log.warn("Error reading file or resource '"
                 + libFile.getAbsolutePath() + "'.", ex);
+        } finally {
+            try {
+                if (libStream != null) libStream.close();
+            } catch (IOException ex) {
+            }
         }
     }
 
