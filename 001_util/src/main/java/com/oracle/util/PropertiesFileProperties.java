@@ -1,6 +1,7 @@
 package com.oracle.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -21,7 +22,9 @@ public class PropertiesFileProperties implements PropertiesFacade {
 
     private void load() throws IOException {
         this.properties = new Properties();
-        properties.load(getClass().getResourceAsStream(propertiesFile));
+        try (InputStream stream = getClass().getResourceAsStream(propertiesFile)) {
+            properties.load(stream);
+        }
     }
 
     @Override
