@@ -672,7 +672,7 @@ abstract class Monitor implements ReportingInterface, NotificationControl
     }
 
     private static void addStringToHierarchy(Map hierarchy, String currentValue,
-            Monitor casted)
+            Monitor monitor)
     {
         int lastDot = currentValue.lastIndexOf('.');
 
@@ -707,13 +707,13 @@ abstract class Monitor implements ReportingInterface, NotificationControl
 
             lastDot = currentKey.lastIndexOf('.');
 
-            if (casted.isActiveWatchGroup(currentKey)) {
+            if (monitor.isActiveWatchGroup(currentKey)) {
                 doActivate = true;
             }
         }
 
         if (doActivate) {
-            casted.activateWatchGroup(currentValue);
+            monitor.activateWatchGroup(currentValue);
         }
     }
 
