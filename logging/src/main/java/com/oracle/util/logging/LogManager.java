@@ -58,7 +58,6 @@ public class LogManager {
     }
 
     public void checkAccess() throws SecurityException { 
-        return;
     }
 
     public synchronized void reset() throws SecurityException { 

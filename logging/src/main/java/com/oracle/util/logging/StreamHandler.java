@@ -14,7 +14,6 @@ public class StreamHandler extends Handler {
     private boolean doneHeader;
 
     public StreamHandler() { 
-        return;
     }
 
     public StreamHandler(OutputStream output, Formatter formatter) { 
